@@ -1,0 +1,16 @@
+package com.synerel.housekeeper.bbcz.bean;
+
+/**
+ * EventBus 事件，type 区分由哪个页面处理
+ */
+public class MessageEvent {
+    private int type;
+
+    public MessageEvent(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+}
