@@ -84,7 +84,7 @@ public class PhoneNumberLoginActivity extends BaseActivity implements EasyPermis
         try {
             checkPermission = new CheckPermission(this);
             //Android6.0需要动态获取权限
-            double sysDisplay = Double.valueOf(Build.VERSION.RELEASE.substring(0, 1));
+            double sysDisplay = Double.valueOf(Build.VERSION.RELEASE.split("\\.")[0]);
             if (checkPermission.permissionSet(PermissionList.getAllPermissonList())) {
                 if (sysDisplay >= 6.0) {
                     startPermissionActivity();

@@ -17,6 +17,7 @@ import java.util.List;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,9 +39,13 @@ public abstract class AppTestBase {
         MyApplication.BASE_URL = "http://127.0.0.1:" + server.port();
     }
 
+    /** Screens a test left open stay subscribed to the default EventBus: a new one for each test. */
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         server.stop();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until no request is under way and nothing is left to run. */
