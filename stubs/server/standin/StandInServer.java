@@ -332,7 +332,7 @@ public class StandInServer {
             case "getcode" -> { return ok("qcode", img(h, "qcode" + me.uid + ".png")); }
             case "store" -> {
                 List<Object> data = new ArrayList<>(), banner = new ArrayList<>();
-                for (Goods g : page(store, v(f, "page"), 10))
+                for (Goods g : page(store, v(f, "page"), 20))
                     data.add(m("goodsid", g.no, "name", g.name, "price", money(g.price), "score", g.score,
                             "bprice", money(g.market), "backstr", g.backstr, "apppic", img(h, g.no + ".png")));
                 for (String b : banners) banner.add(m("pic", img(h, b + ".png")));

@@ -45,7 +45,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(pages.get(1) instanceof GoodThingFragment2);
         MeFragment me = (MeFragment) pages.get(2);
         RecyclerView goods = pages.get(0).getView().findViewById(R.id.goods_rv);
-        assertEquals(10, ((BaseQuickAdapter) goods.getAdapter()).getData().size());
+        assertEquals(20, ((BaseQuickAdapter) goods.getAdapter()).getData().size());
         TextView nickname = me.getView().findViewById(R.id.text_nickname);
         assertEquals("", nickname.getText().toString());
 
