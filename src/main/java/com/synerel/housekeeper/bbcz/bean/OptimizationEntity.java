@@ -45,54 +45,21 @@ public class OptimizationEntity extends BaseResponse {
         }
     }
 
-    public static class NavcateBean {
+    /** 菜单：图标、名称，点击同横幅 */
+    public static class NavcateBean extends BannerBean {
         private String name;
-        private String pic;
-        private String act;
-        private String actvar;
 
         public String getName() {
             return name;
-        }
-
-        public String getPic() {
-            return pic;
-        }
-
-        public String getAct() {
-            return act;
-        }
-
-        public String getActvar() {
-            return actvar;
         }
     }
 
-    public static class RecgoodsBean {
-        private String name;
-        private String pic;
+    /** 推荐商品：菜单项加价格 */
+    public static class RecgoodsBean extends NavcateBean {
         private String price;
-        private String act;
-        private String actvar;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getPic() {
-            return pic;
-        }
 
         public String getPrice() {
             return price;
-        }
-
-        public String getAct() {
-            return act;
-        }
-
-        public String getActvar() {
-            return actvar;
         }
     }
 
