@@ -21,7 +21,8 @@ import java.util.List;
 public class UserMuenAdapter extends RecyclerView.Adapter<UserMuenAdapter.ViewHolder> {
 
     private Context context;
-    private List<UserInfoEntity.UserinfoBean.RowMenuBean> dataInfo;
+    private List<? extends UserInfoEntity.UserinfoBean.RowMenuBean> dataInfo;
+    private int layoutId;
 
     private OnItemClickListener onItemClickListener;
 
@@ -34,13 +35,18 @@ public class UserMuenAdapter extends RecyclerView.Adapter<UserMuenAdapter.ViewHo
     }
 
     public UserMuenAdapter(Context context, List<UserInfoEntity.UserinfoBean.RowMenuBean> dataInfo) {
+        this(context, dataInfo, R.layout.muen_item);
+    }
+
+    UserMuenAdapter(Context context, List<? extends UserInfoEntity.UserinfoBean.RowMenuBean> dataInfo, int layoutId) {
         this.context = context;
         this.dataInfo = dataInfo;
+        this.layoutId = layoutId;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.muen_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return new ViewHolder(view);
     }
 

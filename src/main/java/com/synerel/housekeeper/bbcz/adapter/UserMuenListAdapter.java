@@ -1,15 +1,7 @@
 package com.synerel.housekeeper.bbcz.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.synerel.housekeeper.bbcz.R;
 import com.synerel.housekeeper.bbcz.bean.UserInfoEntity;
 
@@ -18,64 +10,9 @@ import java.util.List;
 /**
  * 我的 竖排菜单：图标、名称和箭头
  */
-public class UserMuenListAdapter extends RecyclerView.Adapter<UserMuenListAdapter.ViewHolder> {
-
-    private Context context;
-    private List<UserInfoEntity.UserinfoBean.ColumnMenuBean> dataInfo;
-
-    private OnItemClickListener onItemClickListener;
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(View view, int position);
-    }
+public class UserMuenListAdapter extends UserMuenAdapter {
 
     public UserMuenListAdapter(Context context, List<UserInfoEntity.UserinfoBean.ColumnMenuBean> dataInfo) {
-        this.context = context;
-        this.dataInfo = dataInfo;
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.muen_list_item, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
-        UserInfoEntity.UserinfoBean.ColumnMenuBean bean = dataInfo.get(position);
-        holder.muenTxt.setText(bean.getName());
-        Glide.with(context).load(bean.getIcon())
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .dontAnimate()
-                .into(holder.muenIv);
-
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, position);
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return dataInfo.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView muenTxt;
-        ImageView muenIv;
-
-        ViewHolder(View v) {
-            super(v);
-            muenTxt = (TextView) v.findViewById(R.id.muen_txt);
-            muenIv = (ImageView) v.findViewById(R.id.muen_iv);
-        }
+        super(context, dataInfo, R.layout.muen_list_item);
     }
 }

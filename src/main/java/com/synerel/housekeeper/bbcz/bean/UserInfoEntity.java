@@ -137,29 +137,9 @@ public class UserInfoEntity extends BaseResponse {
         }
 
         /**
-         * 竖向菜单，按 cate 分发
+         * 竖向菜单，按 cate 分发，字段同横向菜单
          */
-        public static class ColumnMenuBean {
-            private String name;
-            private String icon;
-            private String cate;
-            private String url;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getIcon() {
-                return icon;
-            }
-
-            public String getCate() {
-                return cate;
-            }
-
-            public String getUrl() {
-                return url;
-            }
+        public static class ColumnMenuBean extends RowMenuBean {
         }
     }
 }
