@@ -50,11 +50,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** true: VISIBLE, false: INVISIBLE (the view keeps its space). */
-    public BaseViewHolder setVisible(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        return this;
-    }
-
     /** Taps on this child go to the adapter's OnItemChildClickListener with the data position. */
     public BaseViewHolder addOnClickListener(int viewId) {
         getView(viewId).setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,6 @@ public class UrlConfigManager {
                 if (event == XmlPullParser.START_TAG && "Node".equals(parser.getName())
                         && key.equals(parser.getAttributeValue(null, "Key"))) {
                     URLData data = new URLData();
-                    data.setKey(key);
                     data.setUrl(parser.getAttributeValue(null, "Url"));
                     return data;
                 }
