@@ -12,10 +12,8 @@ public class MallDetailEntity1 extends BaseResponse {
         return list;
     }
 
-    public static class ListBean {
-        private String goods_name;
-        private String shop_price;
-        private String market_price;
+    /** 分类商品的一条，加上详情字段 */
+    public static class ListBean extends GoodThingEntity1.ListBean {
         private String goods_remark;
         private String sale_number;
         private List<String> images;
@@ -23,18 +21,6 @@ public class MallDetailEntity1 extends BaseResponse {
          * HTML fragment of the description.
          */
         private String content;
-
-        public String getGoods_name() {
-            return goods_name;
-        }
-
-        public String getShop_price() {
-            return shop_price;
-        }
-
-        public String getMarket_price() {
-            return market_price;
-        }
 
         public String getGoods_remark() {
             return goods_remark;

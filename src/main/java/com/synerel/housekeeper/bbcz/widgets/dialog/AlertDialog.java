@@ -75,25 +75,22 @@ public class AlertDialog {
         return this;
     }
 
-    public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
+    public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
         showPosBtn = true;
-        btn_pos.setText(TextUtils.isEmpty(text) ? "确定" : text);
-        btn_pos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        bindButton(btn_pos, TextUtils.isEmpty(text) ? "确定" : text, listener);
         return this;
     }
 
-    public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
+    public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
         showNegBtn = true;
-        btn_neg.setText(TextUtils.isEmpty(text) ? "取消" : text);
-        btn_neg.setOnClickListener(new View.OnClickListener() {
+        bindButton(btn_neg, TextUtils.isEmpty(text) ? "取消" : text, listener);
+        return this;
+    }
+
+    /** The button runs its listener, then closes the dialog. */
+    private void bindButton(TextView button, String text, final View.OnClickListener listener) {
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -102,7 +99,6 @@ public class AlertDialog {
                 dialog.dismiss();
             }
         });
-        return this;
     }
 
     public void show() {
