@@ -55,6 +55,7 @@ public class PhoneNumberLoginActivity extends BaseActivity implements EasyPermis
     private TextView text_problems, textview_code;
     private String password;
     private NoButtonDialog myDialog;
+    private MyCount myCount;
     /**
      * 权限页面 RequestCode
      */
@@ -235,7 +236,8 @@ public class PhoneNumberLoginActivity extends BaseActivity implements EasyPermis
                         Toast.makeText(PhoneNumberLoginActivity.this, msg, Toast.LENGTH_SHORT).show();
                         if (textview_code.getText().equals("重新发送")
                                 || textview_code.getText().equals("获取验证码")) {
-                            new MyCount(60000, 1000).start();
+                            myCount = new MyCount(60000, 1000);
+                            myCount.start();
                         }
                     } else {//失败
                         ToastUtil.showShort(PhoneNumberLoginActivity.this, jo.getString("msg"));
@@ -318,16 +320,13 @@ public class PhoneNumberLoginActivity extends BaseActivity implements EasyPermis
                                 jo.getString("uid"));
                         //判断是否需要绑定会员卡 0 否，1是
                         int needBindCard = jo.optInt("needBindCard");
-                        if (1 == needBindCard) {
+                        if (1 == needBindCard) {//绑卡成功后才算登录，进入首页
                             Intent mainIntent = new Intent(PhoneNumberLoginActivity.this, CardLoginActivity.class);
                             startActivity(mainIntent);
-                            PreferencesUtils.putBoolean(PhoneNumberLoginActivity.this, "Logged",
-                                    true);
                             PreferencesUtils.putString(PhoneNumberLoginActivity.this, "cardno",
                                     jo.getString("cardno"));
                             PreferencesUtils.putString(PhoneNumberLoginActivity.this, "cardpwd",
                                     jo.getString("cardpwd"));
-                            MainActivity.actionStart(PhoneNumberLoginActivity.this);
                             finish();
                         } else {
                             PreferencesUtils.putBoolean(PhoneNumberLoginActivity.this, "Logged",
@@ -347,6 +346,7 @@ public class PhoneNumberLoginActivity extends BaseActivity implements EasyPermis
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    ToastUtil.showShort(PhoneNumberLoginActivity.this, "网络异常，请稍后尝试");
                 } finally {
                     if (myDialog != null) {
                         myDialog.dismiss();
@@ -453,6 +453,14 @@ public class PhoneNumberLoginActivity extends BaseActivity implements EasyPermis
             Logger.d("scanCode", result);
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCount != null) {
+            myCount.cancel();
+        }
     }
 
     @Override

@@ -32,7 +32,6 @@ import com.synerel.housekeeper.bbcz.zxing.activity.CaptureActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,13 +151,18 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void aMemberWithoutACardIsAlsoSentToBindOne() {
+    public void aMemberWithoutACardBindsOneBeforeTheMainScreen() {
         PhoneNumberLoginActivity login = loginWithCode("13800000003");
+        CardLoginActivity card = launch(next(login));
+        assertNull(next(login));
+        assertFalse(PreferencesUtils.getBoolean(app, "Logged", false));
 
-        assertEquals(new HashSet<>(Arrays.asList(CardLoginActivity.class.getName(), MainActivity.class.getName())),
-                new HashSet<>(Arrays.asList(nextName(login), nextName(login))));
-        assertEquals("99000003", pref("cardno"));
-        assertEquals("333333", pref("cardpwd"));
+        type(card, R.id.cardno_edt, "80010100");
+        type(card, R.id.cardpwd_edt, "100100");
+        card.findViewById(R.id.head_btn_right).performClick();
+        settle();
+        assertEquals(MainActivity.class.getName(), nextName(card));
+        assertEquals("80010100", pref("cardno"));
         assertTrue(PreferencesUtils.getBoolean(app, "Logged", false));
     }
 
