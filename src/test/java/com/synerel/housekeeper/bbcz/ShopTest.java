@@ -133,9 +133,17 @@ public class ShopTest extends AppTestBase {
         View page1 = page(main, GoodThingFragment1.class), page2 = page(main, GoodThingFragment2.class);
         RecyclerView[] lists = {page1.findViewById(R.id.goods_rv), page2.findViewById(R.id.other_goods_rv)};
         SwipeRefreshLayout[] pulls = {page1.findViewById(R.id.refefresh_layout), page2.findViewById(R.id.refresh_layout)};
+        String base = MyApplication.BASE_URL;
 
         for (int i = 0; i < 2; i++) {
-            List<?> shown = scroll(lists[i], true);            // page 2: 5 goods appended, a short page
+            MyApplication.BASE_URL = base + "/api/page/help?p=";   // a web page answers page 2: the footer offers a retry
+            scroll(lists[i], true);
+            MyApplication.BASE_URL = base;
+            assertEquals("网络异常，请稍后尝试", lastToast());
+            assertTrue(visibleTexts(lists[i]).contains("加载失败，点击重试"));
+            lists[i].getChildAt(lists[i].getChildCount() - 1).performClick();
+            settle();
+            List<?> shown = rows(lists[i]);                     // page 2: 5 goods appended, a short page
             assertEquals(25, shown.size());
             assertEquals("G1025", ((GoodThingEntity.DataBean) shown.get(24)).getGoodsid());
             scroll(lists[i], true);                            // paging has ended: no page 3

@@ -28,7 +28,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int TYPE_HEADER = 0x10000111;
     private static final int TYPE_EMPTY = 0x10000222;
     private static final int TYPE_FOOTER = 0x10000333;
-    private static final int STATE_IDLE = 0, STATE_LOADING = 1, STATE_END = 2;
+    private static final int STATE_IDLE = 0, STATE_LOADING = 1, STATE_END = 2, STATE_FAIL = 3;
 
     private final int layoutResId;
     private List<T> data;
@@ -126,6 +126,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The page asked for did not come: the footer offers to ask again when tapped. */
+    public void loadMoreFail() {
+        loadMoreState = STATE_FAIL;
+        notifyDataSetChanged();
+    }
+
     /** No more pages: the footer says so, or with {@code gone} true is removed. */
     public void loadMoreEnd(boolean gone) {
         loadMoreState = STATE_END;
@@ -175,6 +181,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             footer.setGravity(Gravity.CENTER);
             footer.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loadMoreState == STATE_FAIL) {
+                        loadMoreState = STATE_IDLE;
+                        notifyDataSetChanged();
+                    }
+                }
+            });
             view = footer;
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
@@ -206,7 +221,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (type == TYPE_DATA) {
             convert(holder, data.get(position - headerCount()));
         } else if (type == TYPE_FOOTER) {
-            ((TextView) holder.itemView).setText(loadMoreState == STATE_END ? "没有更多数据了" : "正在加载...");
+            ((TextView) holder.itemView).setText(loadMoreState == STATE_END ? "没有更多数据了"
+                    : loadMoreState == STATE_FAIL ? "加载失败，点击重试" : "正在加载...");
             if (loadMoreState == STATE_IDLE) {
                 // The end of the list is on screen: ask for the next page, after this layout pass.
                 loadMoreState = STATE_LOADING;

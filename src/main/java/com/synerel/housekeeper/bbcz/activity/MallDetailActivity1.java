@@ -86,9 +86,8 @@ public class MallDetailActivity1 extends BaseActivity {
         addCarTv = (TextView) findViewById(R.id.add_car_tv);
         specsRl = (RelativeLayout) findViewById(R.id.specs_rl);
         sizeTv = (TextView) findViewById(R.id.size_tv);
-        // setFlags replaces every paint flag with strike-through only, so the original price is
-        // shown crossed out.
-        mBpriceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线  
+        // Strike-through is added to the paint's flags, so the original price is shown crossed out.
+        mBpriceTxt.getPaint().setFlags(mBpriceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线  
 
         mPushTv.setOnClickListener(this);
         imageBack.setOnClickListener(this);
@@ -137,7 +136,7 @@ public class MallDetailActivity1 extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS); // 支持内容重新布局
         //加载https的情况下解决图片加载不出来的问题
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         detailWv.setVerticalScrollBarEnabled(false); //禁用垂直滚动条

@@ -35,9 +35,8 @@ public class GoogThingRvAdapter1 extends BaseQuickAdapter<GoodThingEntity.DataBe
     @Override
     protected void convert(BaseViewHolder helper, GoodThingEntity.DataBean item) {
         TextView textView=helper.getView(R.id.bprice_txt);
-        // setFlags replaces every paint flag with strike-through alone, so flags already on this
-        // paint, such as anti-aliasing, are cleared.
-        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags, so anti-aliasing and the others stay.
+        textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
      // For price 39, score 100 and original price 59, these read "¥39元", "+扣减100积分" and "原价:¥59".
      helper.setText(R.id.goods_name_txt,item.getName())
              .setText(R.id.goods_price_txt,"¥"+item.getPrice()+"元")

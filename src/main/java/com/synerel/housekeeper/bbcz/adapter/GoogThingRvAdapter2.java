@@ -35,9 +35,8 @@ public class GoogThingRvAdapter2 extends BaseQuickAdapter<GoodThingEntity1.ListB
     @Override
     protected void convert(BaseViewHolder helper, GoodThingEntity1.ListBean item) {
         TextView textView=helper.getView(R.id.bprice_txt);
-        // setFlags replaces every paint flag with strike-through alone, so flags already on this
-        // paint, such as anti-aliasing, are cleared.
-        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags, so anti-aliasing and the others stay.
+        textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // For a shop price of 39 and a market price of 59, these read "¥39元" and a struck-through
         // "¥59".
         helper.setText(R.id.goods_name_txt,item.getGoods_name())

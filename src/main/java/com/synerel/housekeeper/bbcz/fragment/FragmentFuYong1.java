@@ -127,7 +127,7 @@ public class FragmentFuYong1 extends BaseFragment {
             public void onFailure(Exception error, String msg) {
                 if (!isAdded()) return;
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
-                adapter.loadMoreComplete();
+                adapter.loadMoreFail();
             }
 
             @Override
@@ -143,11 +143,11 @@ public class FragmentFuYong1 extends BaseFragment {
                         String cardPwd = PreferencesUtils.getString(getActivity(), "cardpwd", "");
                         HelpInfo.tosumbitData(getActivity(), 6, cardNo, cardPwd);
                     } else {
-                        adapter.loadMoreComplete();
+                        adapter.loadMoreFail();
                     }
                 } else {
                     ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
-                    adapter.loadMoreComplete();
+                    adapter.loadMoreFail();
                 }
             }
         });

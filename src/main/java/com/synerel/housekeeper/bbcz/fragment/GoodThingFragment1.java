@@ -71,8 +71,10 @@ public class GoodThingFragment1 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy. Type 6 events reach MessageEventBus only
-        // between these two calls.
-        EventBus.getDefault().register(this);
+        // between these two calls; a view made again keeps the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_goodthing1, container, false);
     }
 
@@ -173,8 +175,8 @@ public class GoodThingFragment1 extends BaseFragment {
 
     /**
      * Sends the current pageNum. Result 0 shows the data and 97 re-submits the stored card number
-     * and password. Any other result code does nothing but stop the spinner. A failure or an
-     * unparseable body shows a toast.
+     * and password. Any other result code, a failure or an unparseable body also tells the list
+     * that the page failed; the last two show a toast.
      */
     private void loadData() {
         URLData request = UrlConfigManager.getURLData(getActivity(), "store");
@@ -186,6 +188,7 @@ public class GoodThingFragment1 extends BaseFragment {
             public void onFailure(Exception error, String msg) {
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
                 mRefefreshLayout.setRefreshing(false);
+                thingRvAdapter1.loadMoreFail();
             }
 
             @Override
@@ -199,6 +202,8 @@ public class GoodThingFragment1 extends BaseFragment {
                         String cardNo =PreferencesUtils.getString(getActivity(), "cardno", "");
                         String carNopwd =PreferencesUtils.getString(getActivity(), "cardpwd", "");
                         HelpInfo.tosumbitData(getActivity(), 6, cardNo, carNopwd);
+                    } else {
+                        thingRvAdapter1.loadMoreFail();
                     }
                 } else {
                     ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");

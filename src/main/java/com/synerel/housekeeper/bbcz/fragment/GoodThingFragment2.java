@@ -74,8 +74,10 @@ public class GoodThingFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy. Type 6 events are received only between these
-        // two calls.
-        EventBus.getDefault().register(this);
+        // two calls; a view made again keeps the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_goodthing2, container, false);
     }
 
@@ -226,8 +228,8 @@ public class GoodThingFragment2 extends BaseFragment {
     }
 
     /**
-     * Sends the current pageNum. Only result 0 applies data; any other code just stops the
-     * spinner. A failure or an unparseable body also shows a toast.
+     * Sends the current pageNum. Only result 0 applies data; any other code, a failure or an
+     * unparseable body tells the list that the page failed, and the last two show a toast.
      */
     private void loadOhterData() {
         URLData request = UrlConfigManager.getURLData(getActivity(), "store");
@@ -238,6 +240,7 @@ public class GoodThingFragment2 extends BaseFragment {
             public void onFailure(Exception error, String msg) {
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
                 mRefefreshLayout.setRefreshing(false);
+                thingRvAdapter1.loadMoreFail();
             }
 
             @Override
@@ -246,6 +249,8 @@ public class GoodThingFragment2 extends BaseFragment {
                 if (goodthingEntity != null) {
                     if (goodthingEntity.getResult() == 0) {
                         setOhterData(goodthingEntity);
+                    } else {
+                        thingRvAdapter1.loadMoreFail();
                     }
                 } else {
                     ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonParseException;
 import com.synerel.housekeeper.bbcz.MyApplication;
 import com.synerel.housekeeper.bbcz.bean.URLData;
 import com.synerel.housekeeper.bbcz.utils.Logger;
@@ -20,7 +21,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 网络请求：表单 POST 到 MyApplication.BASE_URL + 接口路径，带上保存的 ssid，结果回到主线程
+ * 网络请求：表单 POST 到 MyApplication.BASE_URL + 接口路径，带上保存的 ssid，结果回到主线程；
+ * 调用方读不成 JSON 的结果（如错误网页）与网络错误一样回到 onFailure
  */
 public class HttpUtilNew {
     private static final String TAG = "HttpUtilNew";
@@ -62,7 +64,11 @@ public class HttpUtilNew {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onResponse(json);
+                            try {
+                                callBack.onResponse(json);
+                            } catch (JsonParseException e) {
+                                callBack.onFailure(e, e.getMessage());
+                            }
                         }
                     });
                 } catch (IOException e) {
