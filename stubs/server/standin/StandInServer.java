@@ -298,17 +298,19 @@ public class StandInServer {
                         "vipendtime", me.vipend, "savegold", me.savegold, "appsecret", set("appsecret"),
                         "ad", m("img", img(h, "ad.png")), "row_menu", menu(rowMenu, h), "column_menu", menu(colMenu, h)));
             }
-            case "share" -> {   // invite_day: invited today; recommend_day: of those, with a card; recommend_all: all invited
-                int day = 0, dayCard = 0, all = 0;
+            case "share" -> {   // invite_day/invite_all: invited today/in all; recommend_day/recommend_all: of those, with a card
+                int day = 0, dayCard = 0, all = 0, allCard = 0;
                 for (Member x : members.values()) {
                     if (!me.phone.equals(x.by)) continue;
                     all++;
+                    if (x.bound) allCard++;
                     if (x.joined.equals(LocalDate.now())) { day++; if (x.bound) dayCard++; }
                 }
                 return ok("invite_link", h + "/api/page/invite?uid=" + me.uid, "recommend_link", h + "/api/page/recommend",
                         "head", head(me, h), "level_icon", img(h, "level" + me.level + ".png"), "level_name", level(me)[0],
                         "income_day", me.income[0], "income_month", me.income[1], "income_all", me.income[2],
-                        "invite_day", "" + day, "recommend_day", "" + dayCard, "recommend_all", "" + all,
+                        "invite_day", "" + day, "invite_all", "" + all,
+                        "recommend_day", "" + dayCard, "recommend_all", "" + allCard,
                         "phone", me.phone, "sharelink", h + "/api/page/register?invitephone=" + me.phone);
             }
             case "changename" -> {

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.Random;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -245,18 +247,22 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void mapPageReturnsTheLocationThePageChose() {
+    public void mapPageReturnsTheLocationThePageChose() throws Exception {
         Intent intent = new Intent(app, MapActivity.class);
         intent.putExtra("webUrl", MyApplication.BASE_URL + "/api/page/help");
         intent.putExtra("title", "选择地址");
         MapActivity map = launch(intent);
         WebView web = map.findViewById(R.id.web_temp1);
         assertEquals(MyApplication.BASE_URL + "/api/page/help?v=1.0", shadowOf(web).getLastLoadedUrl());
+        MapActivity.JSInterfacet bridge = (MapActivity.JSInterfacet) shadowOf(web).getJavascriptInterface("bridge");
+        Executors.newSingleThreadExecutor().submit(bridge::stopLoading).get();   // the page calls from its own thread
+        settle();
+        assertEquals(View.GONE, map.findViewById(R.id.loading_ll).getVisibility());
         map.findViewById(R.id.head_btn_right).performClick();
         assertEquals("您还未选择地址", lastToast());
         assertFalse(map.isFinishing());
 
-        ((MapActivity.JSInterfacet) shadowOf(web).getJavascriptInterface("bridge")).setMapLocation("22.54,113.95");
+        bridge.setMapLocation("22.54,113.95");
         map.findViewById(R.id.head_btn_right).performClick();
         assertTrue(map.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
@@ -278,14 +284,20 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void orderReviewPagesApprovesAfterConfirmAndOpensTheDetail() throws IOException {
+    public void orderReviewPagesApprovesAfterConfirmAndOpensTheDetail() throws Exception {
         login("80010001", "123456");
         ShippingListActivity shipping = launch(ShippingListActivity.class);
         assertEquals("[订单号：DD2024061500001, 壳牌喜力机油4L, ￥199.00, 收货人：陈伟, 2024-06-15 09:12, 查看详情, 审核通过]",
                 visibleTexts(row(shipping, 0)).toString());
         assertEquals(21, count(shipping));   // page 1 and the load-more footer
         RecyclerView rv = shipping.findViewById(R.id.shipping_rv);
+        String base = MyApplication.BASE_URL;
+        MyApplication.BASE_URL = base + "/api/page/help?p=";   // a web page answers page 2: the footer offers a retry
         rv.scrollToPosition(20);
+        settle();
+        MyApplication.BASE_URL = base;
+        assertEquals("加载失败，点击重试", ((TextView) row(shipping, 20)).getText().toString());
+        row(shipping, 20).performClick();
         settle();
         assertEquals(26, count(shipping));   // 25 orders and the "no more" footer
         rv.scrollToPosition(0);
@@ -305,6 +317,12 @@ public class AccountTest extends AppTestBase {
         try (InputStream in = new URL(detail.getStringExtra("webUrl")).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("DD2024061500002"));
         }
+        rv.scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();                  // the footer asks for page 2 ...
+        MeTest.pull(shipping.findViewById(R.id.refresh_layout));   // ... and a pull for page 1 before it answers
+        rv.scrollToPosition(20);
+        settle();
+        assertEquals(25, count(shipping));   // 24 orders and the "no more" footer
     }
 
     @Test

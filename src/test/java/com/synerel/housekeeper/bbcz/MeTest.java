@@ -101,7 +101,7 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
-    public void mePageShowsTheMemberAndOpensEachMenuAndButton() {
+    public void mePageShowsTheMemberAndOpensEachMenuAndButton() throws Exception {
         login("80010001", "123456");
         String ssid = PreferencesUtils.getString(app, "ssid");
         String base = MyApplication.BASE_URL;
@@ -130,6 +130,12 @@ public class MeTest extends AppTestBase {
                 "HtmlActivity_RightShow1 " + base + "/third/order/bid/mslm?ssid=" + ssid,
                 "HtmlActivity_RightShow1 " + base + "/third/oilorder/bid/mslm?ssid=" + ssid,
                 "WithdrawalActivity 128.50", "ChargeActivity", "MemberCenterActivity"), opened);
+
+        api("logout", "");   // the session ends and cannot be renewed: the answer holds no member
+        PreferencesUtils.putString(app, "cardpwd", "x");
+        pull(main.findViewById(R.id.refreshlayout));
+        main.findViewById(R.id.img_header).performClick();
+        assertNull(next(main));
     }
 
     @Test
@@ -189,6 +195,7 @@ public class MeTest extends AppTestBase {
         for (String s : new String[]{"13800000001", "银卡会员", "1.20", "35.60", "288.00", "2"}) {
             assertTrue(s + " in " + texts, texts.contains(s));
         }
+        assertEquals("2", ((TextView) member.findViewById(R.id.all_invest_txt)).getText().toString());
         List<String> opened = new ArrayList<>();
         for (int id : new int[]{R.id.my_invest_more_tv, R.id.order_more_tv, R.id.order_btn, R.id.recharg_btn,
                 R.id.points_btn}) {
@@ -212,5 +219,10 @@ public class MeTest extends AppTestBase {
         pull(member.findViewById(R.id.refreshlayout));
         texts = visibleTexts(member.findViewById(R.id.refreshlayout));
         assertTrue(texts.containsAll(List.of("13800000002", "金卡会员", "66.00")));
+
+        api("logout", "");   // the session ends: the answer is 97, without links
+        pull(member.findViewById(R.id.refreshlayout));
+        member.findViewById(R.id.my_invest_more_tv).performClick();
+        assertTrue(next(member).contains("/api/page/invite?uid=10002"));
     }
 }

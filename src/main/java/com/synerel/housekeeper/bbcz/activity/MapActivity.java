@@ -281,7 +281,7 @@ public class MapActivity extends BaseActivity {
     public class JSInterfacet {
         @JavascriptInterface
         public void stopLoading() { //地图加载完成
-            loading_ll.setVisibility(View.GONE);
+            loadingHandler.sendEmptyMessage(0);
             Logger.d("tesst", "stopLoading");
         }
         @JavascriptInterface

@@ -210,11 +210,11 @@ public class MemberCenterActivity extends BaseActivity{
             @Override
             public void onResponse(String json) {
                 Gson gson = new Gson();
-                // The entity is kept even when result is not 0, so the link clicks then use that
-                // response's links while the views keep their old values.
-                memberCenterEntity = gson.fromJson(json, MemberCenterEntity.class);
-                if (memberCenterEntity != null) {
-                    if (memberCenterEntity.getResult() == 0) {
+                // Only a result of 0 is kept, so the link clicks use the links the views show.
+                MemberCenterEntity entity = gson.fromJson(json, MemberCenterEntity.class);
+                if (entity != null) {
+                    if (entity.getResult() == 0) {
+                        memberCenterEntity = entity;
                         setData(memberCenterEntity);
                     }
                 } else {
@@ -246,7 +246,7 @@ public class MemberCenterActivity extends BaseActivity{
         mMonthTxt.setText(entity.getIncome_month());
         mAllTxt.setText(entity.getIncome_all());
         mTodayAddTxt.setText(entity.getInvite_day());
-        mAllInvestTxt.setText(entity.getIncome_all());
+        mAllInvestTxt.setText(entity.getInvite_all());
         mTodayPushTxt.setText(entity.getRecommend_day());
         mAllOrderTxt.setText(entity.getRecommend_all());
         mUserNameTxt.setText(entity.getPhone());

@@ -62,6 +62,8 @@ public class ShippingListActivity extends BaseActivity {
      * refresh and load-more indicators.
      */
     private boolean isFirstLoad = true;
+    /** Counts the list requests: only the answer to the latest one is used. */
+    private int loadCount;
     private ShippingAdapter adapter;
 
 
@@ -177,11 +179,14 @@ public class ShippingListActivity extends BaseActivity {
         URLData data = UrlConfigManager.getURLData(this, "checkorder");
         RequestParams params = new RequestParams();
         params.addBodyParameter("page",pageNum+"");
+        final int load = ++loadCount;
         HttpUtilNew.send(this, data, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(Exception e, String netJson) {
+                if (load != loadCount) return;   // a pull or an approval has asked again since
                 ToastUtil.showShort(ShippingListActivity.this,"网络异常，请稍后尝试");
+                adapter.loadMoreFail();
                 refreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
                 showLoadingView(false);
@@ -191,6 +196,7 @@ public class ShippingListActivity extends BaseActivity {
 
             @Override
             public void onResponse(String netJson) {
+                if (load != loadCount) return;
                 Gson gson = new Gson();
                 entity = gson.fromJson(netJson, ShippingListEntity.class);
                 // Gson returns null for an empty body, which is treated as a network error.
@@ -201,6 +207,8 @@ public class ShippingListActivity extends BaseActivity {
                         String userName= PreferencesUtils.getString(ShippingListActivity.this,"cardno","");
                         String passWord=PreferencesUtils.getString(ShippingListActivity.this,"cardpwd","");
                         HelpInfo.tosumbitData(ShippingListActivity.this,2,userName,passWord);
+                    }else{
+                        adapter.loadMoreFail();
                     }
                 }else{
                     ToastUtil.showShort(ShippingListActivity.this,"网络异常，请稍后尝试");

@@ -13,6 +13,7 @@ public class MemberCenterEntity extends BaseResponse {
     private String income_month;
     private String income_all;
     private String invite_day;
+    private String invite_all;
     private String recommend_day;
     private String recommend_all;
     private String phone;
@@ -52,6 +53,10 @@ public class MemberCenterEntity extends BaseResponse {
 
     public String getInvite_day() {
         return invite_day;
+    }
+
+    public String getInvite_all() {
+        return invite_all;
     }
 
     public String getRecommend_day() {

@@ -178,7 +178,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The inflated view is cached in mView and handed back when the fragment's view is created
         // again. It must first be detached from its old parent, because a view can have only one
         // parent and adding it to a new container while still attached throws
@@ -372,15 +374,18 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
+        if (mHasLoadedOnce) {   // a view made again has new, empty menus: fill them again
+            loadData();
+        }
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_header: {
-                // userInfoEntity is null until the first response is parsed, so taps on the header
-                // before then do nothing.
-                if (userInfoEntity != null) {
+                // userInfoEntity is null until the first response is parsed, and holds no user info
+                // after a failed one, so taps on the header then do nothing.
+                if (userInfoEntity != null && userInfoEntity.getUserinfo() != null) {
                     Intent intent = new Intent(getActivity(), SettingActivity.class);
                     intent.putExtra("head", userInfoEntity.getUserinfo().getHead());
                     intent.putExtra("nickname", userInfoEntity.getUserinfo().getNickname());
@@ -613,8 +618,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pushEvent(PushEvent event) {
-        HelpInfo.getAccessToken(getActivity(), event.getCode(),
-                userInfoEntity.getUserinfo().getAppsecret());
+        if (userInfoEntity != null && userInfoEntity.getUserinfo() != null) {   // the appsecret comes with the user info
+            HelpInfo.getAccessToken(getActivity(), event.getCode(),
+                    userInfoEntity.getUserinfo().getAppsecret());
+        }
     }
 
 
@@ -817,6 +824,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
                 }
             }
         });
