@@ -141,6 +141,10 @@ public class AccountTest extends AppTestBase {
         int code = shadowOf(setting).getLastRequestedPermission().requestCode;
         assertArrayEquals(STORAGE, shadowOf(setting).getLastRequestedPermission().requestedPermissions);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS null", next(setting));
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        setting.onRequestPermissionsResult(code, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(next(setting));
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
         setting.onRequestPermissionsResult(code, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("AppSettingsDialogHolderActivity", next(setting));
 
