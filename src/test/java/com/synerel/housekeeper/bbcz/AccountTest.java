@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
-/** Jobs 15 (settings), 16 (addresses), 17 (location picker), 18 (order review). */
+/** Settings, addresses, the location picker and the order review. */
 public class AccountTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE};

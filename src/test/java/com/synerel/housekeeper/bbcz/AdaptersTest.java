@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 21: the list adapters no screen uses, each binding rows into a list in an app screen. */
+/** The list adapters no screen uses, each binding rows into a list in an app screen. */
 public class AdaptersTest extends AppTestBase {
     private Activity screen;
 

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the cart, changed through the stand-in server, which sums it from its rows. */
+/** The cart, changed through the stand-in server, which sums it from its rows. */
 public class CartTest extends AppTestBase {
 
     private static List<String> texts(ShoppingCartActivity cart) {

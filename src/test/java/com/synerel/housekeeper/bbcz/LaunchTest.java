@@ -13,7 +13,7 @@ import com.synerel.housekeeper.bbcz.utils.PreferencesUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 0: the launcher. */
+/** The launcher. */
 public class LaunchTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-5: the login screen (SMS code, phone login with its QR scan, visitor login, links, permissions). */
+/** The login screen (SMS code, phone login with its QR scan, visitor login, links, permissions). */
 public class LoginTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

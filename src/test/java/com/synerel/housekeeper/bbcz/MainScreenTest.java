@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the main screen and its three pages. */
+/** The main screen and its three pages. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 (me page), 13 (logout), 14 (member centre). */
+/** The me page, logout and the member centre. */
 public class MeTest extends AppTestBase {
     final Application app = RuntimeEnvironment.getApplication();
 

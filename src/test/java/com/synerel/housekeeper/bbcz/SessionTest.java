@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19 (a gone session is renewed with the stored card) and job 20 (the WeChat code push). */
+/** A gone session is renewed with the stored card; the WeChat code push. */
 public class SessionTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

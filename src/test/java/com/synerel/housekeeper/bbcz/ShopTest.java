@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 7, 8, 9 and 11: the goods pages, the goods detail and the shop home, on the stand-in's store. */
+/** The goods pages, the goods detail and the shop home, on the stand-in's store. */
 public class ShopTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> refreshEvents = new ArrayList<>();
