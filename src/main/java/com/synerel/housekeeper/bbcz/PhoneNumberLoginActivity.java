@@ -85,9 +85,9 @@ public class PhoneNumberLoginActivity extends BaseActivity implements EasyPermis
         try {
             checkPermission = new CheckPermission(this);
             //Android6.0需要动态获取权限
-            double sysDisplay = Double.valueOf(Build.VERSION.RELEASE.split("\\.")[0]);
+            double sysVersion = Double.valueOf(Build.VERSION.RELEASE.split("\\.")[0]);
             if (checkPermission.permissionSet(PermissionList.getAllPermissonList())) {
-                if (sysDisplay >= 6.0) {
+                if (sysVersion >= 6.0) {
                     startPermissionActivity();
                 }
             }
@@ -185,7 +185,7 @@ public class PhoneNumberLoginActivity extends BaseActivity implements EasyPermis
             case R.id.visitor_layout:
                 String visitorId = PreferencesUtils.getString(this, "visitor_id", "");
                 if (TextUtils.isEmpty(visitorId)) {
-                    String id = "u" + Util.game(11);
+                    String id = "u" + Util.randomDigits(11);
                     PreferencesUtils.putString(PhoneNumberLoginActivity.this, "visitor_id", id);
                     HelpInfo.tosumbitData(this, 3, id, "8888");
                 } else {
@@ -321,8 +321,8 @@ public class PhoneNumberLoginActivity extends BaseActivity implements EasyPermis
                         //判断是否需要绑定会员卡 0 否，1是
                         int needBindCard = jo.optInt("needBindCard");
                         if (1 == needBindCard) {//绑卡成功后才算登录，进入首页
-                            Intent mainIntent = new Intent(PhoneNumberLoginActivity.this, CardLoginActivity.class);
-                            startActivity(mainIntent);
+                            Intent bindCardIntent = new Intent(PhoneNumberLoginActivity.this, CardLoginActivity.class);
+                            startActivity(bindCardIntent);
                             PreferencesUtils.putString(PhoneNumberLoginActivity.this, "cardno",
                                     jo.getString("cardno"));
                             PreferencesUtils.putString(PhoneNumberLoginActivity.this, "cardpwd",

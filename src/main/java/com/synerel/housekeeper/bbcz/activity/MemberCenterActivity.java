@@ -278,7 +278,7 @@ public class MemberCenterActivity extends BaseActivity{
         cancle_iv.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }

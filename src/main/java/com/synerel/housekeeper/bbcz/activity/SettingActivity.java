@@ -192,10 +192,10 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
      * Sends the image as a base64 data URI labelled image/jpeg. On success the local file at
      * filePath is shown; no URL from the server is used.
      */
-    private void upLoadHead(File i ,String filePath){
+    private void upLoadHead(File file ,String filePath){
         URLData data = UrlConfigManager.getURLData(this, "changehead");
         RequestParams params = new RequestParams();
-        params.addBodyParameter("pic", "data:image/jpeg;base64,"+ ImageBase64.getImageStr(i));
+        params.addBodyParameter("pic", "data:image/jpeg;base64,"+ ImageBase64.getImageStr(file));
         HttpUtilNew.send(this,data,params,new RequestCallBack<String>() {
 
             @Override

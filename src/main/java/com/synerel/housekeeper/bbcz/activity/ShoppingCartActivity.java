@@ -87,9 +87,9 @@ public class ShoppingCartActivity extends BaseActivity {
                         parserData(response);
                     } else {
                         if (jsonObject.optInt("result") == 97) {
-                            String phone = PreferencesUtils.getString(ShoppingCartActivity.this, "cardno", "");
-                            String pwd = PreferencesUtils.getString(ShoppingCartActivity.this, "cardpwd", "");
-                            HelpInfo.tosumbitData(ShoppingCartActivity.this, 2, phone, pwd);
+                            String cardno = PreferencesUtils.getString(ShoppingCartActivity.this, "cardno", "");
+                            String cardpwd = PreferencesUtils.getString(ShoppingCartActivity.this, "cardpwd", "");
+                            HelpInfo.tosumbitData(ShoppingCartActivity.this, 2, cardno, cardpwd);
                         } else {
                             ToastUtil.showShort(ShoppingCartActivity.this,
                                     jsonObject.getString("msg"));
@@ -187,9 +187,9 @@ public class ShoppingCartActivity extends BaseActivity {
                                 parserData(response);
                             } else {
                                 if (jsonObject.optInt("result") == 97) {
-                                    String phone = PreferencesUtils.getString(ShoppingCartActivity.this, "cardno", "");
-                                    String pwd = PreferencesUtils.getString(ShoppingCartActivity.this, "cardpwd", "");
-                                    HelpInfo.tosumbitData(ShoppingCartActivity.this, 2, phone, pwd);
+                                    String cardno = PreferencesUtils.getString(ShoppingCartActivity.this, "cardno", "");
+                                    String cardpwd = PreferencesUtils.getString(ShoppingCartActivity.this, "cardpwd", "");
+                                    HelpInfo.tosumbitData(ShoppingCartActivity.this, 2, cardno, cardpwd);
 
                                 } else {
                                     ToastUtil.showShort(ShoppingCartActivity.this,

@@ -141,11 +141,11 @@ public class TbkGoodsActivity extends BaseActivity {
 
         bannerVp.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 // Same dispatch as the menu and goods listeners below; keep the three in step.
                 // "cate" opens GoodsListActivity with "id", "goods" opens TbkGoodsDetailsActivity
                 // with "goodsid", "link" opens a web page. Any other act does nothing.
-                OptimizationEntity.BannerBean bean = bannerInfos.get(i);
+                OptimizationEntity.BannerBean bean = bannerInfos.get(position);
 
                 if ("cate".equals(bean.getAct())) {
                     Intent intent = new Intent(TbkGoodsActivity.this, GoodsListActivity.class);
@@ -248,8 +248,8 @@ public class TbkGoodsActivity extends BaseActivity {
         // enabled until it ends.
         appbarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                if (i >=0) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (verticalOffset >=0) {
                     refreshLayout.setEnabled(true);
                 } else {
                     if (!refreshLayout.isRefreshing()) {
@@ -315,9 +315,9 @@ public class TbkGoodsActivity extends BaseActivity {
                     if (entity.getResult() == 0) {
                         setData(entity);
                     }else if (entity.getResult() == 97) {
-                            String phone = PreferencesUtils.getString(TbkGoodsActivity.this, "cardno", "");
-                            String pwd = PreferencesUtils.getString(TbkGoodsActivity.this, "cardpwd", "");
-                            HelpInfo.tosumbitData(TbkGoodsActivity.this, 7, phone, pwd);
+                            String cardno = PreferencesUtils.getString(TbkGoodsActivity.this, "cardno", "");
+                            String cardpwd = PreferencesUtils.getString(TbkGoodsActivity.this, "cardpwd", "");
+                            HelpInfo.tosumbitData(TbkGoodsActivity.this, 7, cardno, cardpwd);
                     }
                 }else{
                     ToastUtil.showShort(TbkGoodsActivity.this,"网络异常，请稍后尝试");

@@ -55,14 +55,14 @@ public class GoodThingAdapter extends BaseQuickAdapter<GoodThingEntity2.ListBean
 
         // Padding and side margins scale with screen width. On a 1080 px screen, padding is 97,
         // 57, 71 and 69 px (left, top, right, bottom), and each side margin is 31 px.
-        RelativeLayout  vv= helper.getView(R.id.item_ll);
-        vv.setPadding((int)(phoneWidth*0.0906),(int)(phoneWidth*0.0533),(int)(phoneWidth*0.0666),(int)(phoneWidth*0.064));
+        RelativeLayout itemLl = helper.getView(R.id.item_ll);
+        itemLl.setPadding((int)(phoneWidth*0.0906),(int)(phoneWidth*0.0533),(int)(phoneWidth*0.0666),(int)(phoneWidth*0.064));
         // The cast requires item_ll to sit directly inside a LinearLayout; any other parent throws
         // ClassCastException.
-        LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams)vv.getLayoutParams();
+        LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams)itemLl.getLayoutParams();
         lp.leftMargin=(int)(phoneWidth*0.0293);
         lp.rightMargin=(int)(phoneWidth*0.0293);
-        vv.setLayoutParams(lp);
+        itemLl.setLayoutParams(lp);
 
     }
 }

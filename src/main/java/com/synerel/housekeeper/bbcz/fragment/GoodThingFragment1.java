@@ -200,8 +200,8 @@ public class GoodThingFragment1 extends BaseFragment {
                     } else if (goodThingEntity.getResult() == 97) {
                         // not logged in: log in again with the stored card credentials
                         String cardNo =PreferencesUtils.getString(getActivity(), "cardno", "");
-                        String carNopwd =PreferencesUtils.getString(getActivity(), "cardpwd", "");
-                        HelpInfo.tosumbitData(getActivity(), 6, cardNo, carNopwd);
+                        String cardPwd =PreferencesUtils.getString(getActivity(), "cardpwd", "");
+                        HelpInfo.tosumbitData(getActivity(), 6, cardNo, cardPwd);
                     } else {
                         thingRvAdapter1.loadMoreFail();
                     }

@@ -429,12 +429,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent1);
                 break;
             case R.id.vip_rl:
-                Intent cd=new Intent(getActivity(),ChargeActivity.class);
-                startActivity(cd);
+                Intent chargeIntent=new Intent(getActivity(),ChargeActivity.class);
+                startActivity(chargeIntent);
                 break;
             case R.id.tips_txt1:
-                Intent dd=new Intent(getActivity(),MemberCenterActivity.class);
-                startActivity(dd);
+                Intent memberIntent=new Intent(getActivity(),MemberCenterActivity.class);
+                startActivity(memberIntent);
                 break;
         }
     }
@@ -569,15 +569,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonasf = new JSONObject(response);
-                            if (jsonasf.optInt("result") == 0) {
-                                qcode = jsonasf.getString("qcode");
-                            } else if (jsonasf.optInt("result") == 97) {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.optInt("result") == 0) {
+                                qcode = jsonObject.getString("qcode");
+                            } else if (jsonObject.optInt("result") == 97) {
                                 String cardno = PreferencesUtils.getString(getActivity(), "cardno", "");
                                 String cardpwd = PreferencesUtils.getString(getActivity(), "cardpwd", "");
                                 HelpInfo.tosumbitData(getActivity(), 2, cardno, cardpwd);
                             } else {
-                                ToastUtil.showShort(getActivity(), jsonasf.getString("msg"));
+                                ToastUtil.showShort(getActivity(), jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -803,24 +803,24 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jsonasf = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     // A result of 0 means the logout succeeded. A result of 97 passes the stored
                     // card number and password to HelpInfo.tosumbitData with code 2. Any other
                     // result shows the server's msg.
-                    if (jsonasf.optInt("result") == 0) {
+                    if (jsonObject.optInt("result") == 0) {
                         // returnApp runs before the login screen is started so that
                         // exitAllActivity does not close it. It also clears the Logged flag and
                         // tells the main screen to switch back.
                         returnApp();
-                        ToastUtil.showShort(getActivity(), jsonasf.getString("msg"));
+                        ToastUtil.showShort(getActivity(), jsonObject.getString("msg"));
                         Intent it = new Intent(getActivity(), PhoneNumberLoginActivity.class);
                         startActivity(it);
-                    } else if (jsonasf.optInt("result") == 97) {
+                    } else if (jsonObject.optInt("result") == 97) {
                         String cardno = PreferencesUtils.getString(getActivity(), "cardno", "");
                         String cardpwd = PreferencesUtils.getString(getActivity(), "cardpwd", "");
                         HelpInfo.tosumbitData(getActivity(), 2, cardno, cardpwd);
                     } else {
-                        ToastUtil.showShort(getActivity(), jsonasf.getString("msg"));
+                        ToastUtil.showShort(getActivity(), jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
