@@ -136,7 +136,7 @@ public class MallDetailActivity1 extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS); // 支持内容重新布局
         //加载https的情况下解决图片加载不出来的问题
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         detailWv.setVerticalScrollBarEnabled(false); //禁用垂直滚动条

@@ -120,7 +120,7 @@ public class MapActivity extends BaseActivity {
         // No caching: every load goes to the network.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);   //不使用缓存
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         initData();
@@ -203,7 +203,7 @@ public class MapActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Logger.i("Jstest", "shouldOverrideUrlLoading: WebResourceRequest=");
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     return super.shouldOverrideUrlLoading(view, request);
                 }
 

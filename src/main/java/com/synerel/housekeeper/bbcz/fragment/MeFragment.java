@@ -677,7 +677,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void checkPermission() {
         // Runtime permissions apply only from API 23. Below that, the manifest grant is enough and
         // the image is saved straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //6.0才用动态权限
             if (ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)

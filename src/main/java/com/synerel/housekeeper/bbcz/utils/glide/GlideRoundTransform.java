@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -31,7 +32,7 @@ public class GlideRoundTransform extends BitmapTransformation {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         // A pooled bitmap may still hold an older picture; clear it so the corners are transparent.
-        result.eraseColor(0);
+        result.eraseColor(Color.TRANSPARENT);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         new Canvas(result).drawRoundRect(new RectF(0, 0, width, height), radius, radius, paint);
