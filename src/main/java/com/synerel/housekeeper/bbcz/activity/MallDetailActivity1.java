@@ -107,18 +107,16 @@ public class MallDetailActivity1 extends BaseActivity {
         mRollpageviewCommoditydetail.setAdapter(goodsDetailAdapter);
         // The banner height is set to the screen width, which makes it square. A 1080 px wide
         // screen gives a 1080 x 1080 banner.
-        int width4 = HelpClass.getPhoneWidth(this);
-        RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) mRollpageviewCommoditydetail.getLayoutParams();
-        layoutParams4.height = width4;
-        mRollpageviewCommoditydetail.setLayoutParams(layoutParams4);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mRollpageviewCommoditydetail.getLayoutParams();
+        layoutParams.height = HelpClass.getPhoneWidth(this);
+        mRollpageviewCommoditydetail.setLayoutParams(layoutParams);
         mRollpageviewCommoditydetail.setAnimationDurtion(500);
         // Passing no hint view means the banner shows no page indicator.
         mRollpageviewCommoditydetail.setHintView(null);
 
         /*图文详情*/
         infos = new ArrayList<>();
-        LinearLayoutManager manner = new LinearLayoutManager(this);
-        detailRv.setLayoutManager(manner);
+        detailRv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MallDetailAdapter(this, infos);
         detailRv.setAdapter(adapter);
     }

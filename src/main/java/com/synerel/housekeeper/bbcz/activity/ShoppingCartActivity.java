@@ -117,8 +117,7 @@ public class ShoppingCartActivity extends BaseActivity {
             JSONArray array=goods.getJSONArray("goods");
             for (int i=0;i<array.length();i++){
                 JSONObject ob=array.getJSONObject(i);
-                HashMap<String,String> map=new HashMap<>();
-               map= HelpClass.getMap(ob);
+                HashMap<String,String> map= HelpClass.getMap(ob);
                     dataInfo.add(map);
             }
 
